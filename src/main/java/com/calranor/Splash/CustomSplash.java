@@ -78,7 +78,7 @@ public class CustomSplash extends UnityPlayerActivity {
                 mUnityPlayer.addView(bgView, (int) width, (int) height);
 
                 mProgressBar = new ProgressBar(this);
-                mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+                mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
                 mProgressBar.setVisibility(View.VISIBLE);
                 // The spinner is sized from the screen width, for example 1080 px wide gives a 72
                 // px square.
@@ -106,10 +106,13 @@ public class CustomSplash extends UnityPlayerActivity {
         try {
             if(bgView != null)
             {
-                // Removal is posted to the UI thread, so the fields stay non-null until the
-                // runnable runs.
+                // Removal is posted to the UI thread, so a second hide can be posted before the
+                // first runs; that one finds the fields null and leaves.
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (bgView == null) {
+                            return;
+                        }
                         mProgressBarlayout.removeView(mProgressBar);
                         mUnityPlayer.removeView(mProgressBarlayout);
                         mUnityPlayer.removeView(bgView);

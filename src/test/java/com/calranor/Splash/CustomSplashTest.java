@@ -60,10 +60,21 @@ public class CustomSplashTest {
     }
 
     @Test
-    public void hideSplashLeavesNothingOnThePlayer() {
+    public void hideSplashLeavesNothingOnThePlayer() throws Exception {
         activity.onHideSplash();
         assertEquals(0, player.getChildCount());
         activity.onHideSplash();
+        assertEquals(0, player.getChildCount());
+
+        // the game's scripts call from their own thread, so both removals are posted before either runs
+        activity.onShowSplash();
+        Thread script = new Thread(() -> {
+            activity.onHideSplash();
+            activity.onHideSplash();
+        });
+        script.start();
+        script.join();
+        shadowOf(activity.getMainLooper()).idle();
         assertEquals(0, player.getChildCount());
     }
 
