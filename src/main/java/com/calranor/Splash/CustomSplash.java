@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.DhcpInfo;
 import android.net.Uri;
@@ -74,11 +75,11 @@ public class CustomSplash extends UnityPlayerActivity {
                 int splash_bg = r.getIdentifier("splash", "drawable", UnityPlayer.currentActivity.getPackageName());
                 bgView.setBackgroundResource(splash_bg);
                 bgView.setScaleType(ImageView.ScaleType.CENTER);
-                bgView.setSystemUiVisibility(2);
+                bgView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 mUnityPlayer.addView(bgView, (int) width, (int) height);
 
                 mProgressBar = new ProgressBar(this);
-                mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
+                mProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 mProgressBar.setVisibility(View.VISIBLE);
                 // The spinner is sized from the screen width, for example 1080 px wide gives a 72
                 // px square.
