@@ -76,7 +76,7 @@ public class CustomSplash extends UnityPlayerActivity {
                 bgView.setBackgroundResource(splash_bg);
                 bgView.setScaleType(ImageView.ScaleType.CENTER);
                 bgView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                mUnityPlayer.addView(bgView, (int) width, (int) height);
+                mUnityPlayer.addView(bgView, width, height);
 
                 mProgressBar = new ProgressBar(this);
                 mProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -149,10 +149,7 @@ public class CustomSplash extends UnityPlayerActivity {
     }
     public String CalcSubnetMask(int inetPrefix) {
         int offset = 32 - inetPrefix;
-        int hexMask = (0xFFFFFFFF << offset);
-        int hexMaskBits = (hexMask & 0xFFFFFFFF);
-        String ret = intToIp(hexMaskBits);
-        return ret;
+        return intToIp(0xFFFFFFFF << offset);
     }
 
     /**
@@ -199,12 +196,10 @@ public class CustomSplash extends UnityPlayerActivity {
                     if(n.getAddress() instanceof Inet4Address)
                     {
                         Log.i("ADDRESS", "GetSubnetMaskInt: " + n.getNetworkPrefixLength());
-                        int ret =  n.getNetworkPrefixLength();
-                        return CalcSubnetMask(ret);
+                        return CalcSubnetMask(n.getNetworkPrefixLength());
                     }
                 }
-                List<InterfaceAddress> networks =  networkInterface.getInterfaceAddresses();
-                short len = networks.get(3).getNetworkPrefixLength();
+                short len = ls.get(3).getNetworkPrefixLength();
                 Log.i("Network len", "=" + len);
             }
         } catch (UnknownHostException e) {
