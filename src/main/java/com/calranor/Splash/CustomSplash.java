@@ -155,9 +155,9 @@ public class CustomSplash extends UnityPlayerActivity {
     /**
      * Returns false when no installed app handles the market scheme.
      */
-    public boolean RequestReview(String _packageName) {
+    public boolean RequestReview(String packageName) {
         boolean ret = false;
-        Uri uri = Uri.parse("market://details?id=" + _packageName);
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(myAppLinkToMarket);
@@ -191,15 +191,15 @@ public class CustomSplash extends UnityPlayerActivity {
                 if (networkInterface == null) {
                     return "null_str";
                 }
-                List<InterfaceAddress> ls = networkInterface.getInterfaceAddresses();
-                for (InterfaceAddress n : ls) {
-                    if(n.getAddress() instanceof Inet4Address)
+                List<InterfaceAddress> addresses = networkInterface.getInterfaceAddresses();
+                for (InterfaceAddress address : addresses) {
+                    if(address.getAddress() instanceof Inet4Address)
                     {
-                        Log.i("ADDRESS", "GetSubnetMaskInt: " + n.getNetworkPrefixLength());
-                        return CalcSubnetMask(n.getNetworkPrefixLength());
+                        Log.i("ADDRESS", "GetSubnetMaskInt: " + address.getNetworkPrefixLength());
+                        return CalcSubnetMask(address.getNetworkPrefixLength());
                     }
                 }
-                short len = ls.get(3).getNetworkPrefixLength();
+                short len = addresses.get(3).getNetworkPrefixLength();
                 Log.i("Network len", "=" + len);
             }
         } catch (UnknownHostException e) {
